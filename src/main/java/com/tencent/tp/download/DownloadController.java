@@ -1,0 +1,191 @@
+package com.tencent.tp.download;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+import com.tencent.tp.ReflectHelper;
+import com.tencent.tp.Reporter;
+import com.tencent.tp.StringDecoder;
+import com.tencent.tp.download.util.FileUtils;
+
+import java.io.File;
+
+public class DownloadController implements DownloadTask.ResultCallback {
+
+    private Context context;
+    String taskId;
+    private String url;
+    private String fileName;
+    private String saveDir;
+    private String dialogTitle;
+    private String dialogMessage;
+    private String downloadUrl;
+    private String authoritySuffix;
+    private String secondaryUrl;
+    private String backupUrl;
+    private String urlPrefix;
+    private String urlSuffix;
+    private String verifyKey;
+
+    ProgressDialog progressDialog;
+    HttpDownloader downloader;
+    DownloadTask downloadTask;
+
+    boolean cancelled;
+
+    public DownloadController(Context context, String taskId, String name, String dir, String destDir, String info, String info1, String verifyKey1) {
+        this.context = context;
+        this.taskId = taskId;
+        this.url = name;
+        this.fileName = dir;
+        this.saveDir = destDir;
+        String[] dialogData = info.split(",");
+        if (dialogData.length == 4) {
+            this.dialogTitle = dialogData[0];
+            this.dialogMessage = dialogData[1];
+            this.downloadUrl = dialogData[2];
+            this.authoritySuffix = dialogData[3];
+        }
+        String[] urlData = info1.split(",");
+        if (urlData.length == 4) {
+            this.secondaryUrl = urlData[0];
+            this.backupUrl = urlData[1];
+            this.urlPrefix = urlData[2];
+            this.urlSuffix = urlData[3];
+        }
+        this.verifyKey = verifyKey1;
+        this.cancelled = false;
+    }
+
+    private int installApk(String path) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Uri uri;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            String pkgName = context.getApplicationContext().getPackageName();
+            String authority = pkgName + this.authoritySuffix;
+            File file = new File(path);
+            // FileProvider is looked up by reflection, first from AndroidX, then from the support library
+            try {
+                uri = (Uri) ReflectHelper.invokeStatic("androidx.core.content.FileProvider", "getUriForFile", new Class[]{Class.forName("android.content.Context"), authority.getClass(), file.getClass()}, new Object[]{this.context, authority, file});
+            } catch (Exception e) {
+                try {
+                    uri = (Uri) ReflectHelper.invokeStatic("android.support.v4.content.FileProvider", "getUriForFile", new Class[]{Class.forName("android.content.Context"), authority.getClass(), file.getClass()}, new Object[]{this.context, authority, file});
+                } catch (Exception e2) {
+                    return -1;
+                }
+            }
+        } else {
+            uri = Uri.fromFile(new File(path));
+        }
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        context.startActivity(intent);
+        return 0;
+    }
+
+    void reportStatus(String verifyStr, int status) {
+        if (!FileUtils.writeString(this.verifyKey, verifyStr + "|" + status)) {
+            Reporter.report(StringDecoder.decode("hnb_wjs_ydnhdnn:ntn:") + StringDecoder.decode("|hnb_wjs_dy=") + verifyStr + StringDecoder.decode("|woi_dy=") + status);
+        }
+    }
+
+    private String formatSize(int size) {
+        return String.format("%.2fMB", (double) ((((double) size) * 1.0d) / 1024.0d) / 1024);
+    }
+
+    public void start() {
+        this.progressDialog = new ProgressDialog(context);
+        ProgressDialog progressDialog = this.progressDialog;
+        progressDialog.show(null, this.dialogTitle, this.dialogMessage, this.successListener);
+        DownloadTask downloadTask2 = new DownloadTask(context, this, this.url, this.fileName, this.saveDir);
+        this.downloadTask = downloadTask2;
+        downloadTask2.execute(new Void[0]);
+    }
+
+    @Override // com.tencent.tp.download.DownloadTask.ResultCallback
+    public void onError(int errCode) {
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
+            this.progressDialog = null;
+        }
+        this.downloader = new HttpDownloader(context);
+        downloader.show(null, (this.urlPrefix + errCode) + this.urlSuffix, this.downloadUrl, null, this.fallbackListener);
+    }
+
+    @Override // com.tencent.tp.download.DownloadTask.ResultCallback
+    public void onProgress(int progress, int max) {
+        if (max > 0 && !this.cancelled) {
+            int current = (int) ((100 * ((long) progress)) / ((long) max));
+            if (this.progressDialog == null) {
+                this.progressDialog = new ProgressDialog(context);
+                ProgressDialog progressDialog = this.progressDialog;
+                progressDialog.show(null, this.dialogTitle, this.dialogMessage, this.successListener);
+            }
+            if (this.progressDialog != null && this.progressDialog.isShowing()) {
+                this.progressDialog.setProgress(current);
+                this.progressDialog.setProgressText(formatSize(progress));
+                ProgressDialog progressDialog2 = this.progressDialog;
+                progressDialog2.setTotalText("/" + formatSize(max));
+            }
+        }
+    }
+
+    @Override // com.tencent.tp.download.DownloadTask.ResultCallback
+    public void onComplete() {
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
+            this.progressDialog = null;
+        }
+        try {
+            String fileName2 = FileUtils.getFileName(this.fileName);
+            String filePath = this.saveDir + "/" + fileName2;
+            if (FileUtils.exists(filePath) && installApk(filePath) == 0) {
+                reportStatus(this.taskId, 0);
+                return;
+            }
+        } catch (Exception ignored) {
+        }
+
+        downloader = new HttpDownloader(context);
+        downloader.show(null, backupUrl, downloadUrl, null, fallbackListener);
+    }
+
+    @Override // com.tencent.tp.download.DownloadTask.ResultCallback
+    public void onNetworkError() {
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
+            this.progressDialog = null;
+        }
+        this.downloader = new HttpDownloader(context);
+        downloader.show(null, secondaryUrl, downloadUrl, null, fallbackListener);
+    }
+
+    @Override // com.tencent.tp.download.DownloadTask.ResultCallback
+    public void onFallback() {
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
+            this.progressDialog = null;
+        }
+        this.downloader = new HttpDownloader(context);
+        downloader.show(null, this.backupUrl, this.downloadUrl, null, this.fallbackListener);
+    }
+
+    private HttpDownloader.DownloadCallback successListener = new DownloadSuccessListener(this);
+
+    private HttpDownloader.DownloadCallback fallbackListener = new FallbackListener(this);
+
+    public void cancel() {
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
+            this.progressDialog = null;
+        }
+        if (this.downloader != null) {
+            this.downloader.dismiss();
+            this.downloader = null;
+        }
+        reportStatus(this.taskId, 0);
+    }
+}

@@ -1,0 +1,145 @@
+package com.tencent.tp.download;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.tencent.tp.download.util.DownloadListener;
+import com.tencent.tp.download.util.FileUtils;
+import com.tencent.tp.download.util.HttpFetcher;
+import com.tencent.tp.download.util.IniReader;
+
+public class DownloadTask extends AsyncTask {
+
+    int progress;
+    int total;
+    boolean cancelled;
+
+    private static final int RESULT_FALLBACK = -1;
+    private static final int RESULT_OK = 0;
+    private static final int RESULT_NETWORK_ERROR = -2;
+    private static final int RESULT_FAILED = -99;
+
+    private Context context;
+    private ResultCallback callback;
+    private String url;
+    private String fileName;
+    private String saveDir;
+    private int resultCode;
+
+    private DownloadListener listener = new ProgressBridge(this);
+
+    private int fetchRemoteSize() {
+        int size = 0;
+        try {
+            String baseIniUrl = url;
+            String baseIniPath = saveDir + "/base.ini";
+            int code = HttpFetcher.download(baseIniUrl, baseIniPath, 0, null);
+            if (code != 200) {
+                return 0;
+            }
+            IniReader baseIni = new IniReader(context, baseIniPath, true);
+            FileUtils.delete(baseIniPath);
+            String sizeString = baseIni.getValue("info", "size");
+            if (sizeString != null) {
+                size = Integer.parseInt(sizeString);
+            }
+        } catch (Exception ignored) {
+        }
+        return size;
+    }
+
+    private void download() {
+        boolean success;
+        int remoteSize = fetchRemoteSize();
+        String urlStr = this.fileName;
+
+        String fileName2 = FileUtils.getFileName(urlStr);
+        String saveName = saveDir + "/" + fileName2;
+
+        try {
+            int code = HttpFetcher.download(urlStr, saveName, remoteSize, listener);
+            success = code == 200 || code == 206 || code == 801;
+        } catch (Exception ignored) {
+            success = false;
+        }
+
+        if (!success) {
+            resultCode = RESULT_NETWORK_ERROR;
+        }
+    }
+
+    protected Void downloadInBackground(Void... voidArr) {
+        try {
+            resultCode = RESULT_OK;
+            download();
+        } catch (Exception e) {
+            resultCode = RESULT_FAILED;
+        }
+        return null;
+    }
+
+    public DownloadTask(Context context, ResultCallback callback, String url, String fileName, String saveDir) {
+        this.context = context;
+        this.callback = callback;
+        this.url = url;
+        this.fileName = fileName;
+        this.saveDir = saveDir;
+        cancelled = false;
+    }
+
+    public void cancel() {
+        this.cancelled = true;
+    }
+
+    protected void finishDownload(Void result) {
+        if (callback == null) {
+            return;
+        }
+        if (resultCode == RESULT_OK) {
+            if (!cancelled) {
+                callback.onComplete();
+            }
+        } else if (resultCode == RESULT_FALLBACK) {
+            callback.onFallback();
+        } else if (resultCode == RESULT_NETWORK_ERROR) {
+            callback.onNetworkError();
+        } else {
+            callback.onError(resultCode);
+        }
+    }
+
+    protected void reportProgress(Void... progressArr) {
+        if (callback != null) {
+            callback.onProgress(progress, total);
+        }
+    }
+
+    @Override // android.os.AsyncTask
+    protected Object doInBackground(Object[] objArr) {
+        return downloadInBackground((Void[]) objArr);
+    }
+
+    @Override // android.os.AsyncTask
+    protected void onPostExecute(Object obj) {
+        finishDownload((Void) obj);
+    }
+
+    @Override // android.os.AsyncTask
+    protected void onProgressUpdate(Object[] objArr) {
+        reportProgress((Void[]) objArr);
+    }
+
+    public interface ResultCallback {
+
+        void onError(int resultCode);
+
+        void onProgress(int progress, int total);
+
+        void onComplete();
+
+        void onNetworkError();
+
+        void onFallback();
+
+    }
+}
