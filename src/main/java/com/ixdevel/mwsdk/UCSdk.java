@@ -181,6 +181,8 @@ public class UCSdk {
                     @Subscribe(event = 23)
                     private void onAccountSwitchRequest(String sid) {
                         LogUtil.d(TAG, "onAccountSwitchRequest");
+                        // 记下新账号的sid，下次登录用它重新获取accountId
+                        lastSid = sid;
                         //游戏返回到登录界面，引导用户重新登录
                         manager.onLogout();
                     }

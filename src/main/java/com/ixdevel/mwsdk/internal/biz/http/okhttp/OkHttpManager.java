@@ -97,7 +97,7 @@ public class OkHttpManager {
      * Only code 200 fills data; other codes keep the server's code and msg with data unset. A body
      * that is not JSON yields -4.
      */
-    private HttpResult<JSONObject> parseJsonResponse(Params params, String json) {
+    HttpResult<JSONObject> parseJsonResponse(Params params, String json) {
 
         HttpResult<JSONObject> parser = new HttpResult<>();
         try {
