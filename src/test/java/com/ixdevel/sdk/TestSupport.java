@@ -1,0 +1,67 @@
+package com.ixdevel.sdk;
+
+import cn.uc.gamesdk.UCGameSdk;
+
+import com.ixdevel.mwsdk.CHPlatform;
+import com.ixdevel.mwsdk.UCSdk;
+import com.ixdevel.mwsdk.internal.biz.InternalConfig;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What the tests share: the channel server of stubs/ and fresh singletons for each test.
+ */
+public final class TestSupport {
+    private static Process server;
+
+    /**
+     * Starts the channel server on the port of the app's config, with these arguments, in place of
+     * the one that a test started before.
+     */
+    public static void startServer(String... args) throws Exception {
+        if (server != null) {
+            server.destroy();
+            server.waitFor();
+        }
+        List<String> command = new ArrayList<>(Arrays.asList("python3", "stubs/server/channel_server.py"));
+        command.addAll(Arrays.asList(args));
+        server = new ProcessBuilder(command).redirectErrorStream(true)
+                .redirectOutput(new File("target/channel-server.log")).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        for (int i = 0; i < 100; i++) {
+            try (Socket socket = new Socket("127.0.0.1", 18080)) {
+                return;
+            } catch (Exception notYet) {
+                Thread.sleep(50);
+            }
+        }
+        throw new IllegalStateException("the channel server did not start");
+    }
+
+    /**
+     * Forgets the singletons that the last test left (each static field of the platform's classes,
+     * or of these others, that holds an instance of its own class), then hands the platform this
+     * test's Application.
+     */
+    public static void reset(Class<?>... others) throws Exception {
+        List<Class<?>> singletons = new ArrayList<>(Arrays.asList(others));
+        singletons.addAll(Arrays.asList(CHPlatform.class, InternalConfig.class, UCSdk.class, UCGameSdk.class));
+        for (Class<?> type : singletons) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        CHPlatform.getInstance().onAppCreate(RuntimeEnvironment.getApplication());
+    }
+}
