@@ -10,10 +10,14 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.Socket;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -31,13 +35,16 @@ public final class TestSupport {
             server.destroy();
             server.waitFor();
         }
-        List<String> command = new ArrayList<>(Arrays.asList("python3", "stubs/server/channel_server.py"));
+        int port = URI.create(new JSONObject(new String(Files.readAllBytes(Paths.get("src/main/assets/"
+                + InternalConfig.CONFIG_FILE)), "UTF-8")).getString("serverUrl")).getPort();
+        List<String> command = new ArrayList<>(Arrays.asList("python3", "stubs/server/channel_server.py",
+                "--port", String.valueOf(port)));
         command.addAll(Arrays.asList(args));
         server = new ProcessBuilder(command).redirectErrorStream(true)
                 .redirectOutput(new File("target/channel-server.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         for (int i = 0; i < 100; i++) {
-            try (Socket socket = new Socket("127.0.0.1", 18080)) {
+            try (Socket socket = new Socket("127.0.0.1", port)) {
                 return;
             } catch (Exception notYet) {
                 Thread.sleep(50);
