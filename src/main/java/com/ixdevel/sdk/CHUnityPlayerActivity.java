@@ -82,6 +82,7 @@ public class CHUnityPlayerActivity extends UnityPlayerActivity {
             JSONObject jsonObject = new JSONObject(adInfo);
             String posAdId = jsonObject.optString("adid");
             String requestId = String.valueOf(System.currentTimeMillis());
+            new GDTAD(this).loadAd(posAdId, requestId);
         } catch (Exception e) {
             LogUtil.e(e);
         }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import cn.uc.gamesdk.UCGameSdk;
 
+import com.ixdevel.mwsdk.internal.SplashActivity;
+
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 /**
  * The program's start under Robolectric, as Android would start it: the Application, then the
- * game activity. It plays Unity's part and no more: it reads Unity's calls from a file, one a line
+ * launcher SplashActivity, then the game activity that it starts. It plays Unity's part and no more: it reads Unity's calls from a file, one a line
  * (a method of CHUnityPlayerActivity and its arguments: "sdkInit", "sdkPay {...}",
  * "sdkSpecialMethod name {...}", "isSupported sdkExit", or "SdkManager.login"), makes them, lets
  * the main looper run, and prints every callback, each dialog that opens and each activity that is
@@ -70,10 +72,12 @@ public class UnityExample {
         }
     }
 
+    /** Launches the app as its launcher icon would, and returns the game activity that it starts. */
     public static CHUnityPlayerActivity launch() {
         results.clear();
         printed.clear();
-        game = Robolectric.buildActivity(CHUnityPlayerActivity.class).setup().get();
+        game = null;
+        Robolectric.buildActivity(SplashActivity.class).setup();
         settle();
         return game;
     }
@@ -102,10 +106,19 @@ public class UnityExample {
         settle();
     }
 
-    /** Lets the main looper and the network run for a second, printing what opened meanwhile. */
+    /**
+     * Lets the main looper and the network run for a second (four on the looper's clock), starting
+     * the game activity when it is asked for, then prints what opened meanwhile.
+     */
     public static void settle() {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                System.out.println("started " + intent);
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(CHUnityPlayerActivity.class.getName())) {
+                    game = Robolectric.buildActivity(CHUnityPlayerActivity.class, intent).setup().get();
+                }
+            }
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
@@ -116,9 +129,6 @@ public class UnityExample {
             if (dialog.isShowing() && printed.add(dialog)) {
                 System.out.println("dialog " + texts(dialog.getWindow().getDecorView(), new ArrayList<String>()));
             }
-        }
-        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            System.out.println("started " + intent);
         }
         if (ShadowProcess.wasKilled(Process.myPid())) {
             System.out.println("the game stopped");

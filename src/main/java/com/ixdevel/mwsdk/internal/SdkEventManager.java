@@ -2,6 +2,7 @@ package com.ixdevel.mwsdk.internal;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.ixdevel.mwsdk.ISdkEventListener;
 import com.ixdevel.mwsdk.InitResult;
@@ -9,6 +10,8 @@ import com.ixdevel.mwsdk.LoginResult;
 import com.ixdevel.mwsdk.PayResult;
 import com.ixdevel.mwsdk.internal.biz.InternalConfig;
 import com.ixdevel.mwsdk.internal.biz.update.ActivityEventListener;
+import com.ixdevel.mwsdk.ui.AgreementChecker;
+import com.ixdevel.mwsdk.ui.CommonDialog;
 import com.ixdevel.mwsdk.utils.LogUtil;
 
 /**
@@ -77,6 +80,29 @@ public class SdkEventManager {
         if (hasListener("onExit")) {
             listener.onExit();
         }
+    }
+
+    /**
+     * The agreement on the given Activity. The answer is remembered when accepted and reaches the
+     * game as event 32 ("entergame"): 1 accept, 0 refuse.
+     */
+    public void showAgreement(final Activity activity) {
+        final CommonDialog dialog = new CommonDialog(activity);
+        dialog.show();
+        dialog.setMessage("欢迎来到游戏！请阅读并同意《用户协议》和《隐私政策》后进入游戏。");
+        dialog.setNegativeButton("拒绝", new View.OnClickListener() {
+            public void onClick(View view) {
+                dialog.dismiss();
+                onResult(32, 0, "entergame");
+            }
+        });
+        dialog.setPositiveButton("同意", new View.OnClickListener() {
+            public void onClick(View view) {
+                dialog.dismiss();
+                AgreementChecker.agree(activity);
+                onResult(32, 1, "entergame");
+            }
+        });
     }
 
     public void setActivityCallback(ActivityEventListener activityCallback) {
