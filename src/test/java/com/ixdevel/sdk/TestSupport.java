@@ -31,10 +31,7 @@ public final class TestSupport {
      * the one that a test started before.
      */
     public static void startServer(String... args) throws Exception {
-        if (server != null) {
-            server.destroy();
-            server.waitFor();
-        }
+        stopServer();
         int port = URI.create(new JSONObject(new String(Files.readAllBytes(Paths.get("src/main/assets/"
                 + InternalConfig.CONFIG_FILE)), "UTF-8")).getString("serverUrl")).getPort();
         List<String> command = new ArrayList<>(Arrays.asList("python3", "stubs/server/channel_server.py",
@@ -51,6 +48,32 @@ public final class TestSupport {
             }
         }
         throw new IllegalStateException("the channel server did not start");
+    }
+
+    public static void stopServer() throws Exception {
+        if (server != null) {
+            server.destroy();
+            server.waitFor();
+            server = null;
+        }
+    }
+
+    /** Sets a value of the app's config (in "channel" or "params") for this test. */
+    public static void config(String object, String key, Object value) throws Exception {
+        Field config = InternalConfig.class.getDeclaredField("config");
+        config.setAccessible(true);
+        ((JSONObject) config.get(InternalConfig.getInstance())).getJSONObject(object).put(key, value);
+    }
+
+    /** The newest callback of that method, as "method code msg data", or null. */
+    public static String result(String method) {
+        String found = null;
+        for (String result : UnityExample.results) {
+            if (result.startsWith(method + " ")) {
+                found = result;
+            }
+        }
+        return found;
     }
 
     /**
