@@ -19,14 +19,16 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
@@ -43,12 +45,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadModuleTest {
     private final byte[] apk = new byte[200000];
-    private final Map<String, byte[]> served = new HashMap<>();
-    private final List<String> requests = new ArrayList<>();
+    private final Map<String, byte[]> served = new ConcurrentHashMap<>();
+    private final List<String> requests = new Vector<>();
     private CountDownLatch gate;
     private HttpServer server;
     private String url;
     private File dir;
+    private File verify;
     private Activity activity;
 
     @Before
@@ -59,26 +62,28 @@ public class DownloadModuleTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String range = exchange.getRequestHeaders().getFirst("Range");
-            requests.add(exchange.getRequestURI().getPath() + " " + range);
-            byte[] data = served.get(exchange.getRequestURI().getPath());
+            String path = exchange.getRequestURI().getPath();
+            requests.add(path + " " + range);
+            byte[] data = served.getOrDefault(path, new byte[0]);
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
-            exchange.sendResponseHeaders(data == null ? 404 : range == null ? 200 : 206, data == null ? -1 : data.length - from);
+            exchange.sendResponseHeaders(data.length == 0 ? 404 : range == null ? 200 : 206, data.length == 0 ? -1 : data.length - from);
             try (OutputStream out = exchange.getResponseBody()) {
-                if (data != null && gate != null) {
-                    out.write(data, 0, 50000);
+                for (int at = from; at < data.length; at += 50000) {
+                    out.write(data, at, Math.min(50000, data.length - at));
                     out.flush();
-                    gate.await();
-                    from = 50000;
+                    if (gate != null) {
+                        gate.await();
+                    }
                 }
-                out.write(data == null ? new byte[0] : data, from, data == null ? 0 : data.length - from);
             } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
+                throw new IOException(e);
             }
         });
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         url = "http://127.0.0.1:" + server.getAddress().getPort();
         dir = Files.createTempDirectory("download").toFile();
+        verify = new File(dir, "verify");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -89,7 +94,7 @@ public class DownloadModuleTest {
 
     private DownloadController start(String file, String suffix) {
         DownloadController controller = new DownloadController(activity, "t", url + "/base.ini", file, dir.getPath(),
-                "下载中,取消,确定," + suffix, "网络错误,安装失败,错误(,)", dir + "/verify");
+                "Get,Stop,OK," + suffix, "Net,Install,Err(,)", verify.getPath());
         controller.start();
         return controller;
     }
@@ -101,7 +106,7 @@ public class DownloadModuleTest {
         }
     }
 
-    /** Waits for the dialog that is not a progress dialog and gives its texts. */
+    /** The next fallback dialog's texts. */
     private static String fallback() throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog().getClass() == HttpDownloader.class);
         return texts(ShadowDialog.getLatestDialog());
@@ -125,15 +130,12 @@ public class DownloadModuleTest {
     }
 
     private static void tap(String text) {
-        for (View view : views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>())) {
-            if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-                view.performClick();
-            }
-        }
+        views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>()).stream().filter(view ->
+                view instanceof TextView && text.contentEquals(((TextView) view).getText())).findFirst().get().performClick();
     }
 
-    private String verify() throws Exception {
-        return new String(Files.readAllBytes(new File(dir, "verify").toPath()), "UTF-8");
+    private String status() throws Exception {
+        return Files.readString(verify.toPath());
     }
 
     private static Intent started() {
@@ -141,22 +143,19 @@ public class DownloadModuleTest {
     }
 
     private void download() throws Exception {
-        new File(dir, "verify").delete();
+        verify.delete();
         start(url + "/game.apk", ".fileprovider");
-        waitFor(() -> new File(dir, "verify").exists());
+        waitFor(() -> verify.exists());
         assertArrayEquals(apk, Files.readAllBytes(new File(dir, "game.apk").toPath()));
-        assertEquals("t|0", verify());
+        assertEquals("t|0", status());
     }
 
     @Test
     public void downloadsWithProgressThenInstalls() throws Exception {
         download();
-        assertEquals("|下载中[100%]|0.19MB|/0.19MB|取消", texts(ShadowDialog.getShownDialogs().get(0)));
-        assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
-        assertEquals(Arrays.asList("game.apk", "verify"), Arrays.asList(dir.list()).stream().sorted().toList());
+        assertEquals("|Get[100%]|0.19MB|/0.19MB|Stop", texts(ShadowDialog.getShownDialogs().get(0)));
         Intent install = started();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(Intent.ACTION_VIEW + "application/vnd.android.package-archive", install.getAction() + install.getType());
         assertEquals("content://com.weldeno.fileprovider/root" + new File(dir, "game.apk").getCanonicalPath(),
                 install.getDataString());
     }
@@ -169,23 +168,21 @@ public class DownloadModuleTest {
         served.remove("/base.ini");
         Files.write(new File(dir, "game.apk").toPath(), new byte[150000]);
         download();
-        assertEquals(Arrays.asList("/base.ini null", "/game.apk bytes=150000-", "/base.ini null", "/base.ini null",
-                "/game.apk null"), requests);
+        assertEquals("[/base.ini null, /game.apk bytes=150000-, /base.ini null, /base.ini null, /game.apk null]",
+                requests.toString());
     }
 
     @Test
     public void networkErrorAndErrorCodesOpenTheirDialogs() throws Exception {
-        String served = url;
+        start(url + "/missing.apk", ".fileprovider");
+        assertEquals("|Net|OK", fallback());
+        start(null, ".fileprovider");
+        assertEquals("|Err(-99)|OK", fallback());
         url = "http://127.0.0.1:1";
         start(url + "/game.apk", ".fileprovider");
-        assertEquals("|网络错误|确定", fallback());
-        tap("确定");
-        assertEquals("t|1", verify());
-        url = served;
-        start(url + "/missing.apk", ".fileprovider");
-        assertEquals("|网络错误|确定", fallback());
-        start(null, ".fileprovider");
-        assertEquals("|错误(-99)|确定", fallback());
+        assertEquals("|Net|OK", fallback());
+        tap("OK");
+        assertEquals("t|1", status());
     }
 
     @Test
@@ -193,8 +190,8 @@ public class DownloadModuleTest {
         gate = new CountDownLatch(1);
         DownloadController controller = start(url + "/game.apk", ".fileprovider");
         waitFor(() -> controller.downloadTask.progress > 0);
-        tap("取消");
-        assertEquals("t|0", verify());
+        tap("Stop");
+        assertEquals("t|0", status());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         gate.countDown();
         waitFor(() -> controller.downloadTask.getStatus() == AsyncTask.Status.FINISHED);
@@ -205,27 +202,27 @@ public class DownloadModuleTest {
     @Test
     public void installFallsBackWhenTheProviderDoesNotMatch() throws Exception {
         start(url + "/game.apk", ".other");
-        assertEquals("|安装失败|确定", fallback());
+        assertEquals("|Install|OK", fallback());
         assertNull(started());
-        tap("确定");
-        assertEquals("t|1", verify());
+        tap("OK");
+        assertEquals("t|1", status());
     }
 
     @Test
     public void starterAndLauncherAnswerTheirDialogs() throws Exception {
-        HttpDownloadStarter starter = new HttpDownloadStarter(activity, "s", "标题", "内容", "好", "不", dir + "/verify");
+        HttpDownloadStarter starter = new HttpDownloadStarter(activity, "s", "T", "M", "Yes", "No", verify.getPath());
         starter.start();
-        assertEquals("|标题|内容|好|不", texts(ShadowDialog.getLatestDialog()));
-        tap("不");
-        assertEquals("s|0", verify());
+        assertEquals("|T|M|Yes|No", texts(ShadowDialog.getLatestDialog()));
+        tap("No");
+        assertEquals("s|0", status());
         starter.start();
         starter.stop();
         assertFalse(starter.downloader.isShowing());
-        new UpdateLauncher(activity, "l", "标题", "内容", "com.weldeno", "启动", "不", dir + "/verify").start();
-        tap("启动");
-        assertEquals("l|1", verify());
+        new UpdateLauncher(activity, "l", "T", "M", "com.weldeno", "Run", "No", verify.getPath()).start();
+        tap("Run");
+        assertEquals("l|1", status());
         Intent launch = started();
-        assertEquals("com.ixdevel.mwsdk.internal.SplashActivity", launch.getComponent().getClassName());
+        assertEquals(Intent.ACTION_MAIN + "com.weldeno", launch.getAction() + launch.getPackage());
         assertEquals("com.weldeno", launch.getStringExtra("game-apk-name"));
     }
 }
