@@ -65,6 +65,7 @@ public class DownloadExample {
         Activity game = UnityExample.launch();
         String id = get("id", "task1");
         String verify = get("verify", "target/verify.txt");
+        Files.deleteIfExists(Paths.get(verify));
         String job = get("job", "download");
         DownloadController controller = null;
         HttpDownloadStarter starter = null;
