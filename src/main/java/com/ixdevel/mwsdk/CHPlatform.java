@@ -11,6 +11,10 @@ import android.os.Process;
 import com.ixdevel.mwsdk.internal.SdkEventManager;
 import com.ixdevel.mwsdk.internal.UserAdapter;
 import com.ixdevel.mwsdk.internal.biz.InternalConfig;
+import com.ixdevel.mwsdk.internal.biz.http.HttpClient;
+import com.ixdevel.mwsdk.internal.biz.http.IRequestListener;
+import com.ixdevel.mwsdk.internal.biz.http.Params;
+import com.ixdevel.mwsdk.internal.biz.update.GameUpdateManager;
 import com.ixdevel.mwsdk.utils.LogUtil;
 
 import org.json.JSONException;
@@ -108,9 +112,27 @@ public class CHPlatform {
         user.CHMWPermissionFinish();
     }
 
+    /**
+     * The game's start: the launch after an update is reported, and the server asked for updates.
+     */
     public void onCreate(Activity activity) {
         LogUtil.d(TAG, "onCreate", activity);
         this.activity = activity;
+        GameUpdateManager.checkInstallOnLaunch();
+        Params params = new Params();
+        params.setUrl("update/check");
+        params.setKV("version", InternalConfig.getInstance().getChannelInfo().getSdkVersion());
+        HttpClient.postGetJson(params, new IRequestListener<JSONObject>() {
+            @Override
+            public void success(JSONObject data) {
+                GameUpdateManager.getInstance().parseUpdateInfo(data);
+            }
+
+            @Override
+            public void failed(int errorCode, String msg) {
+                LogUtil.e(TAG, "update check failed", errorCode, msg);
+            }
+        });
     }
 
     public boolean isSupportMethod(CHMethod method) {
