@@ -1,14 +1,9 @@
 package com.ixdevel.sdk;
 
-import cn.uc.gamesdk.UCGameSdk;
-
-import com.ixdevel.mwsdk.CHPlatform;
-import com.ixdevel.mwsdk.UCSdk;
 import com.ixdevel.mwsdk.internal.biz.InternalConfig;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.Socket;
 import java.net.URI;
 import java.nio.file.Files;
@@ -18,7 +13,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the tests share: the channel server of stubs/ and fresh singletons for each test.
@@ -77,21 +71,11 @@ public final class TestSupport {
     }
 
     /**
-     * Forgets the singletons that the last test left (each static field of the platform's classes,
-     * or of these others, that holds an instance of its own class), then hands the platform this
-     * test's Application.
+     * Forgets the singletons and the callbacks that the last test left, as in a new process, with
+     * these other singletons too.
      */
     public static void reset(Class<?>... others) throws Exception {
-        List<Class<?>> singletons = new ArrayList<>(Arrays.asList(others));
-        singletons.addAll(Arrays.asList(CHPlatform.class, InternalConfig.class, UCSdk.class, UCGameSdk.class));
-        for (Class<?> type : singletons) {
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-        CHPlatform.getInstance().onAppCreate(RuntimeEnvironment.getApplication());
+        UnityExample.results.clear();
+        UnityExample.newProcess(others);
     }
 }

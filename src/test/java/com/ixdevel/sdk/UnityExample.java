@@ -2,6 +2,7 @@ package com.ixdevel.sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,9 +13,15 @@ import android.widget.TextView;
 
 import cn.uc.gamesdk.UCGameSdk;
 
+import com.ixdevel.mwsdk.CHPlatform;
+import com.ixdevel.mwsdk.UCSdk;
 import com.ixdevel.mwsdk.internal.SplashActivity;
+import com.ixdevel.mwsdk.internal.biz.InternalConfig;
+import com.ixdevel.mwsdk.internal.biz.update.GameUpdateManager;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -22,24 +29,26 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
  * The program's start under Robolectric, as Android would start it: the Application, then the
- * launcher SplashActivity, then the game activity that it starts. It plays Unity's part and no more: it reads Unity's calls from a file, one a line
- * (a method of CHUnityPlayerActivity and its arguments: "sdkInit", "sdkPay {...}",
- * "sdkSpecialMethod name {...}", "isSupported sdkExit", or "SdkManager.login"), makes them, lets
- * the main looper run, and prints every callback, each dialog that opens and each activity that is
- * started. Two more kinds of line play the player: "tap TEXT" taps the open dialog's button of that
- * text, "ucSwitchAccount" asks UC to switch accounts.
+ * launcher SplashActivity, then the game activity that it starts. It plays Unity's part and no
+ * more: it reads Unity's calls from a file, one a line (a method of CHUnityPlayerActivity and its
+ * arguments: "sdkInit", "sdkPay {...}", "sdkSpecialMethod name {...}", "isSupported sdkExit", or
+ * "SdkManager.login"), makes them, lets the main looper run, and prints every callback, each dialog
+ * that opens or changes and each activity that is started. Other lines play the player: "tap TEXT"
+ * taps the open dialog's button of that text, "ucSwitchAccount" asks UC to switch accounts,
+ * "allowInstall" allows installs in the settings and comes back, "launch" starts the game again.
  *
  * mvn -q test -Dtest=UnityExample -Dcalls=calls.txt (with the channel server of stubs/ running)
  */
@@ -50,7 +59,7 @@ public class UnityExample {
 
     static CHUnityPlayerActivity game;
 
-    private static final Set<Dialog> printed = Collections.newSetFromMap(new IdentityHashMap<Dialog, Boolean>());
+    private static final Map<Dialog, String> printed = new IdentityHashMap<>();
 
     private static final CHUnityPlayerActivity.UnityCallback callback = new CHUnityPlayerActivity.UnityCallback() {
         @Override
@@ -74,12 +83,29 @@ public class UnityExample {
 
     /** Launches the app as its launcher icon would, and returns the game activity that it starts. */
     public static CHUnityPlayerActivity launch() {
-        results.clear();
-        printed.clear();
         game = null;
         Robolectric.buildActivity(SplashActivity.class).setup();
         settle();
         return game;
+    }
+
+    /**
+     * The game starts again in a new process: the SDK's singletons are forgotten (each static field
+     * of these classes that holds an instance of its own class) and the Application is created.
+     */
+    public static void newProcess(Class<?>... others) throws Exception {
+        List<Class<?>> singletons = new ArrayList<>(java.util.Arrays.asList(others));
+        singletons.addAll(java.util.Arrays.asList(CHPlatform.class, InternalConfig.class, UCSdk.class,
+                UCGameSdk.class, GameUpdateManager.class));
+        for (Class<?> type : singletons) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        RuntimeEnvironment.getApplication().onCreate();
     }
 
     public static void play(String line) throws Exception {
@@ -88,6 +114,13 @@ public class UnityExample {
             tap(line.substring(4));
         } else if (name.equals("ucSwitchAccount")) {
             UCGameSdk.defaultSdk().requestAccountSwitch();
+        } else if (name.equals("launch")) {
+            newProcess();
+            launch();
+        } else if (name.equals("allowInstall")) {
+            shadowOf(game.getPackageManager()).setCanRequestPackageInstalls(true);
+            ShadowActivity.IntentForResult settings = shadowOf(game).getNextStartedActivityForResult();
+            shadowOf(game).receiveResult(settings.intent, Activity.RESULT_OK, null);
         } else if (name.equals("SdkManager.login")) {
             SdkManager.getInstance().login(callback::onResult);
         } else {
@@ -119,15 +152,16 @@ public class UnityExample {
                     game = Robolectric.buildActivity(CHUnityPlayerActivity.class, intent).setup().get();
                 }
             }
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                String texts = dialog.isShowing() ? texts(dialog.getWindow().getDecorView(), new ArrayList<String>()).toString() : null;
+                if (texts != null && !texts.equals(printed.put(dialog, texts))) {
+                    System.out.println("dialog " + texts);
+                }
+            }
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
-            }
-        }
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && printed.add(dialog)) {
-                System.out.println("dialog " + texts(dialog.getWindow().getDecorView(), new ArrayList<String>()));
             }
         }
         if (ShadowProcess.wasKilled(Process.myPid())) {
