@@ -112,6 +112,7 @@ public class UnityExample {
         String name = line.split(" ", 2)[0];
         if (name.equals("tap")) {
             tap(line.substring(4));
+            return;
         } else if (name.equals("ucSwitchAccount")) {
             UCGameSdk.defaultSdk().requestAccountSwitch();
         } else if (name.equals("launch")) {
