@@ -277,8 +277,7 @@ public class CHUnityPlayerActivity extends UnityPlayerActivity {
             userExtraData.setGameBalance(jsonObject.optString("PRODUCT_BALANCE"));
             userExtraData.setExtra(jsonObject.optString("EXTRA"));
             userExtraData.setPower("100");
-            userExtraData.setExtra("");
-            userExtraData.setVipLevel("4");
+            userExtraData.setVipLevel(jsonObject.optString("VIP_LEVEL"));
             CHPlatform.getInstance().eventJson(method, userExtraData);
         } catch (Exception e) {
             LogUtil.e(e, "CHUnityPlayerActivity");
@@ -305,15 +304,13 @@ public class CHUnityPlayerActivity extends UnityPlayerActivity {
             public void onResult(String result) {
                 LogUtil.d(TAG, "sdkSpecialMethod", result);
                 try {
-                    // A missing or non-numeric "code" makes parseInt throw. The exception is
-                    // caught and logged, and Unity receives no "specialMethod" result.
+                    // A missing or non-numeric "code" is answered as 201.
                     JSONObject jsonObject = new JSONObject(result);
-                    String codeStr = jsonObject.optString("code");
                     String msgStr = jsonObject.optString("msg");
                     if (TextUtils.isEmpty(msgStr)) {
                         msgStr = "";
                     }
-                    int code201Or200 = Integer.parseInt(codeStr);
+                    int code201Or200 = jsonObject.optInt("code", 201);
                     // The data echoes the original method and raw param string back, so Unity can
                     // match the reply to its request.
                     JSONObject paramsObj = new JSONObject();

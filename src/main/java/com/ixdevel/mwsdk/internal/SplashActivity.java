@@ -3,7 +3,6 @@ package com.ixdevel.mwsdk.internal;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -71,11 +70,11 @@ public class SplashActivity extends Activity {
         anim.setRepeatCount(0);
         anim.setDuration(2000L);
         ImageView iv = (ImageView)this.findViewById(this.getResources().getIdentifier("ch_splash_img", "id", this.getPackageName()));
-        // If the image id is not in the current layout, the ImageView comes from a separately
-        // inflated layout that is not attached to this activity's view tree.
+        // If the image id is not in the current layout, the ImageView is the first child of the
+        // layout's root, found by its id in this activity's view tree.
         if(iv == null){
             int layout_id = this.getResources().getIdentifier("ch_splash_layout", "id", this.getPackageName());
-            RelativeLayout rl = (RelativeLayout) LayoutInflater.from(this).inflate(layout_id, null);
+            RelativeLayout rl = (RelativeLayout) this.findViewById(layout_id);
             iv = (ImageView)rl.getChildAt(0);
         }
         iv.setAnimation(anim);

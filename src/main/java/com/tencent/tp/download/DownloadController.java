@@ -178,6 +178,10 @@ public class DownloadController implements DownloadTask.ResultCallback {
     private HttpDownloader.DownloadCallback fallbackListener = new FallbackListener(this);
 
     public void cancel() {
+        this.cancelled = true;
+        if (this.downloadTask != null) {
+            this.downloadTask.cancel();
+        }
         if (this.progressDialog != null) {
             this.progressDialog.dismiss();
             this.progressDialog = null;

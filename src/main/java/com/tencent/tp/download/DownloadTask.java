@@ -92,7 +92,7 @@ public class DownloadTask extends AsyncTask {
     }
 
     protected void finishDownload(Void result) {
-        if (callback == null) {
+        if (callback == null || cancelled) {
             return;
         }
         if (resultCode == RESULT_OK) {

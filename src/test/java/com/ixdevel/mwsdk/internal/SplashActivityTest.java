@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ixdevel.mwsdk.ui.AgreementChecker;
 import com.ixdevel.sdk.TestSupport;
@@ -53,14 +55,29 @@ public class SplashActivityTest {
         assertTrue(fades("channel", "channelId", 1151));
         assertTrue(fades("params", "Config_Splash", "1"));
         assertFalse(fades("params", "Config_Splash", "2"));
+        assertTrue(fades(HostSplash.class, "params", "Config_Splash", "1"));
+    }
+
+    /** A host whose splash layout gives its image no id: the image is the first child of the root. */
+    public static class HostSplash extends SplashActivity {
+        @Override
+        public void setContentView(int layoutResID) {
+            super.setContentView(layoutResID);
+            findViewById(getResources().getIdentifier("ch_splash_img", "id", getPackageName())).setId(View.NO_ID);
+        }
     }
 
     /** Launches with that config and tells whether the splash faded in before the game started. */
     private static boolean fades(String object, String key, Object value) throws Exception {
+        return fades(SplashActivity.class, object, key, value);
+    }
+
+    private static boolean fades(Class<? extends Activity> type, String object, String key, Object value) throws Exception {
         TestSupport.reset();
         TestSupport.config(object, key, value);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        View image = splash.findViewById(splash.getResources().getIdentifier("ch_splash_img", "id", splash.getPackageName()));
+        Activity splash = Robolectric.buildActivity(type).setup().get();
+        View image = ((ViewGroup) splash.findViewById(splash.getResources().getIdentifier("ch_splash_layout", "id",
+                splash.getPackageName()))).getChildAt(0);
         boolean fades = !shadowOf(image).getAnimations().isEmpty();
         UnityExample.settle();
         assertTrue(splash.isFinishing());

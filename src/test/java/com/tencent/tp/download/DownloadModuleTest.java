@@ -186,17 +186,25 @@ public class DownloadModuleTest {
     }
 
     @Test
-    public void cancelFromTheProgressDialogStopsAndReports() throws Exception {
-        gate = new CountDownLatch(1);
-        DownloadController controller = start(url + "/game.apk", ".fileprovider");
-        waitFor(() -> controller.downloadTask.progress > 0);
-        tap("Stop");
-        assertEquals("t|0", status());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        gate.countDown();
-        waitFor(() -> controller.downloadTask.getStatus() == AsyncTask.Status.FINISHED);
-        assertNull(started());
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    public void cancelFromTheProgressDialogOrTheCallerStopsAndReports() throws Exception {
+        for (boolean byCaller : new boolean[]{false, true}) {
+            new File(dir, "game.apk").delete();
+            verify.delete();
+            gate = new CountDownLatch(1);
+            DownloadController controller = start(url + "/game.apk", ".fileprovider");
+            waitFor(() -> controller.downloadTask.progress > 0);
+            if (byCaller) {
+                controller.cancel();
+            } else {
+                tap("Stop");
+            }
+            assertEquals("t|0", status());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            gate.countDown();
+            waitFor(() -> controller.downloadTask.getStatus() == AsyncTask.Status.FINISHED);
+            assertNull(started());
+            assertEquals(byCaller ? 2 : 1, ShadowDialog.getShownDialogs().size());
+        }
     }
 
     @Test

@@ -131,13 +131,12 @@ public class OkHttpManager {
 
         try {
             Response response = call.execute();
-            if (response == null || response.body() == null || TextUtils.isEmpty(response.body().toString())) {
+            // An OkHttp response body can be read only once, so the string is kept for parsing
+            // and logging.
+            if (response == null || response.body() == null || TextUtils.isEmpty(json = response.body().string())) {
                 result.code = -3;
                 result.msg = "未知错误";
             } else {
-                // An OkHttp response body can be read only once, so the string is kept for parsing
-                // and logging.
-                json = response.body().string();
                 result = parseJsonResponse(params, json);
             }
         } catch (IOException e) {
@@ -191,8 +190,9 @@ public class OkHttpManager {
     }
 
     /**
-     * Maps a failure to a user-facing message with a numbered code: 101–106 by the exception's
-     * cause, 107/108 when only errorMsg is given, plain "未知错误" when both are absent.
+     * Maps a failure to a user-facing message with a numbered code: 101–106 by the exception (a
+     * timeout or an unknown host) or else its cause, 107/108 when only errorMsg is given, plain
+     * "未知错误" when both are absent.
      */
     public static String getErrorMessage(IOException e, String errorMsg) {
         LogUtil.errorLog("OkHttpManager", "getExceptionMsg IOException:" + e);
@@ -200,7 +200,8 @@ public class OkHttpManager {
 
         if (e != null) {
             LogUtil.errorLog("OkHttpManager", "getExceptionMsg Message:" + e.getMessage());
-            Throwable cause = e.getCause();
+            Throwable cause = e instanceof UnknownHostException || e instanceof ConnectTimeoutException
+                    || e instanceof SocketTimeoutException ? e : e.getCause();
             if (cause != null) {
                 if (cause instanceof UnknownHostException) {
                     exceptionMsg = "您的网络可能有问题,请重试(101)";
