@@ -16,17 +16,17 @@ public class DownloadController implements DownloadTask.ResultCallback {
 
     private Context context;
     String taskId;
-    private String url;
-    private String fileName;
+    private String iniUrl;
+    private String fileUrl;
     private String saveDir;
-    private String dialogTitle;
-    private String dialogMessage;
-    private String downloadUrl;
+    private String progressMessage;
+    private String cancelText;
+    private String okText;
     private String authoritySuffix;
-    private String secondaryUrl;
-    private String backupUrl;
-    private String urlPrefix;
-    private String urlSuffix;
+    private String networkErrorMessage;
+    private String installFailedMessage;
+    private String errorMessagePrefix;
+    private String errorMessageSuffix;
     private String verifyKey;
 
     ProgressDialog progressDialog;
@@ -35,27 +35,27 @@ public class DownloadController implements DownloadTask.ResultCallback {
 
     boolean cancelled;
 
-    public DownloadController(Context context, String taskId, String name, String dir, String destDir, String info, String info1, String verifyKey1) {
+    public DownloadController(Context context, String taskId, String iniUrl, String fileUrl, String saveDir, String dialog, String fallbacks, String verifyKey) {
         this.context = context;
         this.taskId = taskId;
-        this.url = name;
-        this.fileName = dir;
-        this.saveDir = destDir;
-        String[] dialogData = info.split(",");
+        this.iniUrl = iniUrl;
+        this.fileUrl = fileUrl;
+        this.saveDir = saveDir;
+        String[] dialogData = dialog.split(",");
         if (dialogData.length == 4) {
-            this.dialogTitle = dialogData[0];
-            this.dialogMessage = dialogData[1];
-            this.downloadUrl = dialogData[2];
+            this.progressMessage = dialogData[0];
+            this.cancelText = dialogData[1];
+            this.okText = dialogData[2];
             this.authoritySuffix = dialogData[3];
         }
-        String[] urlData = info1.split(",");
-        if (urlData.length == 4) {
-            this.secondaryUrl = urlData[0];
-            this.backupUrl = urlData[1];
-            this.urlPrefix = urlData[2];
-            this.urlSuffix = urlData[3];
+        String[] fallbackData = fallbacks.split(",");
+        if (fallbackData.length == 4) {
+            this.networkErrorMessage = fallbackData[0];
+            this.installFailedMessage = fallbackData[1];
+            this.errorMessagePrefix = fallbackData[2];
+            this.errorMessageSuffix = fallbackData[3];
         }
-        this.verifyKey = verifyKey1;
+        this.verifyKey = verifyKey;
         this.cancelled = false;
     }
 
@@ -99,8 +99,8 @@ public class DownloadController implements DownloadTask.ResultCallback {
     public void start() {
         this.progressDialog = new ProgressDialog(context);
         ProgressDialog progressDialog = this.progressDialog;
-        progressDialog.show(null, this.dialogTitle, this.dialogMessage, this.successListener);
-        DownloadTask downloadTask2 = new DownloadTask(context, this, this.url, this.fileName, this.saveDir);
+        progressDialog.show(null, this.progressMessage, this.cancelText, this.successListener);
+        DownloadTask downloadTask2 = new DownloadTask(context, this, this.iniUrl, this.fileUrl, this.saveDir);
         this.downloadTask = downloadTask2;
         downloadTask2.execute(new Void[0]);
     }
@@ -112,7 +112,7 @@ public class DownloadController implements DownloadTask.ResultCallback {
             this.progressDialog = null;
         }
         this.downloader = new HttpDownloader(context);
-        downloader.show(null, (this.urlPrefix + errCode) + this.urlSuffix, this.downloadUrl, null, this.fallbackListener);
+        downloader.show(null, (this.errorMessagePrefix + errCode) + this.errorMessageSuffix, this.okText, null, this.fallbackListener);
     }
 
     @Override // com.tencent.tp.download.DownloadTask.ResultCallback
@@ -122,7 +122,7 @@ public class DownloadController implements DownloadTask.ResultCallback {
             if (this.progressDialog == null) {
                 this.progressDialog = new ProgressDialog(context);
                 ProgressDialog progressDialog = this.progressDialog;
-                progressDialog.show(null, this.dialogTitle, this.dialogMessage, this.successListener);
+                progressDialog.show(null, this.progressMessage, this.cancelText, this.successListener);
             }
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
                 this.progressDialog.setProgress(current);
@@ -140,7 +140,7 @@ public class DownloadController implements DownloadTask.ResultCallback {
             this.progressDialog = null;
         }
         try {
-            String fileName2 = FileUtils.getFileName(this.fileName);
+            String fileName2 = FileUtils.getFileName(this.fileUrl);
             String filePath = this.saveDir + "/" + fileName2;
             if (FileUtils.exists(filePath) && installApk(filePath) == 0) {
                 reportStatus(this.taskId, 0);
@@ -150,7 +150,7 @@ public class DownloadController implements DownloadTask.ResultCallback {
         }
 
         downloader = new HttpDownloader(context);
-        downloader.show(null, backupUrl, downloadUrl, null, fallbackListener);
+        downloader.show(null, installFailedMessage, okText, null, fallbackListener);
     }
 
     @Override // com.tencent.tp.download.DownloadTask.ResultCallback
@@ -160,7 +160,7 @@ public class DownloadController implements DownloadTask.ResultCallback {
             this.progressDialog = null;
         }
         this.downloader = new HttpDownloader(context);
-        downloader.show(null, secondaryUrl, downloadUrl, null, fallbackListener);
+        downloader.show(null, networkErrorMessage, okText, null, fallbackListener);
     }
 
     @Override // com.tencent.tp.download.DownloadTask.ResultCallback
@@ -170,7 +170,7 @@ public class DownloadController implements DownloadTask.ResultCallback {
             this.progressDialog = null;
         }
         this.downloader = new HttpDownloader(context);
-        downloader.show(null, this.backupUrl, this.downloadUrl, null, this.fallbackListener);
+        downloader.show(null, this.installFailedMessage, this.okText, null, this.fallbackListener);
     }
 
     private HttpDownloader.DownloadCallback successListener = new DownloadSuccessListener(this);

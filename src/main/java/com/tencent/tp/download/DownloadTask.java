@@ -21,8 +21,8 @@ public class DownloadTask extends AsyncTask {
 
     private Context context;
     private ResultCallback callback;
-    private String url;
-    private String fileName;
+    private String iniUrl;
+    private String fileUrl;
     private String saveDir;
     private int resultCode;
 
@@ -31,7 +31,7 @@ public class DownloadTask extends AsyncTask {
     private int fetchRemoteSize() {
         int size = 0;
         try {
-            String baseIniUrl = url;
+            String baseIniUrl = iniUrl;
             String baseIniPath = saveDir + "/base.ini";
             int code = HttpFetcher.download(baseIniUrl, baseIniPath, 0, null);
             if (code != 200) {
@@ -51,7 +51,7 @@ public class DownloadTask extends AsyncTask {
     private void download() {
         boolean success;
         int remoteSize = fetchRemoteSize();
-        String urlStr = this.fileName;
+        String urlStr = this.fileUrl;
 
         String fileName2 = FileUtils.getFileName(urlStr);
         String saveName = saveDir + "/" + fileName2;
@@ -78,11 +78,11 @@ public class DownloadTask extends AsyncTask {
         return null;
     }
 
-    public DownloadTask(Context context, ResultCallback callback, String url, String fileName, String saveDir) {
+    public DownloadTask(Context context, ResultCallback callback, String iniUrl, String fileUrl, String saveDir) {
         this.context = context;
         this.callback = callback;
-        this.url = url;
-        this.fileName = fileName;
+        this.iniUrl = iniUrl;
+        this.fileUrl = fileUrl;
         this.saveDir = saveDir;
         cancelled = false;
     }

@@ -9,36 +9,36 @@ import com.tencent.tp.download.util.FileUtils;
 public class HttpDownloadStarter {
     private Context context;
     String url;
-    private String requestUrl;
-    private String method;
-    private String header;
-    private String body;
+    private String title;
+    private String message;
+    private String okText;
+    private String cancelText;
     private String verifyKey;
 
     HttpDownloader downloader;
 
     private HttpDownloader.DownloadCallback listener = new StarterListener(this);
 
-    final void logFailure(String action, int code) {
-        if (!FileUtils.writeString(this.verifyKey, action + "|" + code)) {
-            Reporter.report(StringDecoder.decode("hnb_wjs_ydnhdnn:ntn:") + StringDecoder.decode("|hnb_wjs_dy=") + action + StringDecoder.decode("|woi_dy=") + code);
+    final void reportStatus(String verifyStr, int status) {
+        if (!FileUtils.writeString(this.verifyKey, verifyStr + "|" + status)) {
+            Reporter.report(StringDecoder.decode("hnb_wjs_ydnhdnn:ntn:") + StringDecoder.decode("|hnb_wjs_dy=") + verifyStr + StringDecoder.decode("|woi_dy=") + status);
         }
     }
 
-    public HttpDownloadStarter(Context context, String url, String requestUrl, String method, String header, String body, String verifyKey) {
+    public HttpDownloadStarter(Context context, String url, String title, String message, String okText, String cancelText, String verifyKey) {
         this.context = context;
         this.url = url;
-        this.requestUrl = requestUrl;
-        this.method = method;
-        this.header = header;
-        this.body = body;
+        this.title = title;
+        this.message = message;
+        this.okText = okText;
+        this.cancelText = cancelText;
         this.verifyKey = verifyKey;
     }
 
     public void start() {
         this.downloader = new HttpDownloader(context);
         downloader.setCancelable(true);
-        downloader.show(this.requestUrl, this.method, this.header, this.body, this.listener);
+        downloader.show(this.title, this.message, this.okText, this.cancelText, this.listener);
     }
 
     public void stop() {

@@ -18,15 +18,15 @@ class LauncherListener implements HttpDownloader.DownloadCallback {
     public void onFinished() {
         try {
             owner.launchApp();
-            owner.logFailure(owner.url, 1);
+            owner.reportStatus(owner.url, 1);
         } catch (Exception e) {
             LogUtil.e("launch failed", e);
-            owner.logFailure(owner.url, -1);
+            owner.reportStatus(owner.url, -1);
         }
     }
 
     @Override
     public void onFailed() {
-        owner.logFailure(owner.url, 0);
+        owner.reportStatus(owner.url, 0);
     }
 }

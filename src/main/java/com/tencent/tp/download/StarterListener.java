@@ -11,11 +11,11 @@ class StarterListener implements HttpDownloader.DownloadCallback {
 
     @Override
     public void onFinished() {
-        owner.logFailure(owner.url, 1);
+        owner.reportStatus(owner.url, 1);
     }
 
     @Override
     public void onFailed() {
-        owner.logFailure(owner.url, 0);
+        owner.reportStatus(owner.url, 0);
     }
 }

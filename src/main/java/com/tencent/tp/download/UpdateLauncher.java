@@ -9,11 +9,11 @@ import com.tencent.tp.StringDecoder;
 import com.tencent.tp.download.util.FileUtils;
 
 public class UpdateLauncher {
-    private String apkUrl;
-    private String apkName;
+    private String title;
+    private String message;
     private String targetPackage;
-    private String apkPath;
-    private String savePath;
+    private String launchText;
+    private String cancelText;
     String url;
     private String verifyKey;
     protected Context context;
@@ -21,9 +21,9 @@ public class UpdateLauncher {
 
     private HttpDownloader.DownloadCallback listener = new LauncherListener(this);
 
-    final void logFailure(String action, int code) {
-        if (!FileUtils.writeString(this.verifyKey, action + "|" + code)) {
-            Reporter.report(StringDecoder.decode("hnb_wjs_ydnhdnn:ntn:") + StringDecoder.decode("|hnb_wjs_dy=") + action + StringDecoder.decode("|woi_dy=") + code);
+    final void reportStatus(String verifyStr, int status) {
+        if (!FileUtils.writeString(this.verifyKey, verifyStr + "|" + status)) {
+            Reporter.report(StringDecoder.decode("hnb_wjs_ydnhdnn:ntn:") + StringDecoder.decode("|hnb_wjs_dy=") + verifyStr + StringDecoder.decode("|woi_dy=") + status);
         }
     }
 
@@ -40,21 +40,21 @@ public class UpdateLauncher {
         context.startActivity(intent);
     }
 
-    public UpdateLauncher(Context context, String url1, String name, String dir, String pkg, String path, String biz, String verifyKey1) {
+    public UpdateLauncher(Context context, String url, String title, String message, String pkg, String launchText, String cancelText, String verifyKey) {
         this.context = context;
-        this.url = url1;
-        this.apkUrl = name;
-        this.apkName = dir;
+        this.url = url;
+        this.title = title;
+        this.message = message;
         this.targetPackage = pkg;
-        this.apkPath = path;
-        this.savePath = biz;
-        this.verifyKey = verifyKey1;
+        this.launchText = launchText;
+        this.cancelText = cancelText;
+        this.verifyKey = verifyKey;
     }
 
     public void start() {
         this.downloader = new HttpDownloader(context);
         this.downloader.setCancelable(true);
-        this.downloader.show(this.apkUrl, this.apkName, this.apkPath, this.savePath, this.listener);
+        this.downloader.show(this.title, this.message, this.launchText, this.cancelText, this.listener);
     }
 
     public void stop() {
