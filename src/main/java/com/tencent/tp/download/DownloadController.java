@@ -70,10 +70,10 @@ public class DownloadController implements DownloadTask.ResultCallback {
             File file = new File(path);
             // FileProvider is looked up by reflection, first from AndroidX, then from the support library
             try {
-                uri = (Uri) ReflectHelper.invokeStatic("androidx.core.content.FileProvider", "getUriForFile", new Class[]{Class.forName("android.content.Context"), authority.getClass(), file.getClass()}, new Object[]{this.context, authority, file});
+                uri = (Uri) ReflectHelper.invokeStatic("androidx.core.content.FileProvider", "getUriForFile", new Class[]{Context.class, String.class, File.class}, new Object[]{this.context, authority, file});
             } catch (Exception e) {
                 try {
-                    uri = (Uri) ReflectHelper.invokeStatic("android.support.v4.content.FileProvider", "getUriForFile", new Class[]{Class.forName("android.content.Context"), authority.getClass(), file.getClass()}, new Object[]{this.context, authority, file});
+                    uri = (Uri) ReflectHelper.invokeStatic("android.support.v4.content.FileProvider", "getUriForFile", new Class[]{Context.class, String.class, File.class}, new Object[]{this.context, authority, file});
                 } catch (Exception e2) {
                     return -1;
                 }
@@ -93,19 +93,17 @@ public class DownloadController implements DownloadTask.ResultCallback {
     }
 
     private String formatSize(int size) {
-        return String.format("%.2fMB", (double) ((((double) size) * 1.0d) / 1024.0d) / 1024);
+        return String.format("%.2fMB", size / 1024.0d / 1024);
     }
 
     public void start() {
         this.progressDialog = new ProgressDialog(context);
-        ProgressDialog progressDialog = this.progressDialog;
-        progressDialog.show(null, this.progressMessage, this.cancelText, this.successListener);
-        DownloadTask downloadTask2 = new DownloadTask(context, this, this.iniUrl, this.fileUrl, this.saveDir);
-        this.downloadTask = downloadTask2;
-        downloadTask2.execute(new Void[0]);
+        this.progressDialog.show(null, this.progressMessage, this.cancelText, this.successListener);
+        this.downloadTask = new DownloadTask(context, this, this.iniUrl, this.fileUrl, this.saveDir);
+        this.downloadTask.execute(new Void[0]);
     }
 
-    @Override // com.tencent.tp.download.DownloadTask.ResultCallback
+    @Override
     public void onError(int errCode) {
         if (this.progressDialog != null) {
             this.progressDialog.dismiss();
@@ -115,33 +113,31 @@ public class DownloadController implements DownloadTask.ResultCallback {
         downloader.show(null, (this.errorMessagePrefix + errCode) + this.errorMessageSuffix, this.okText, null, this.fallbackListener);
     }
 
-    @Override // com.tencent.tp.download.DownloadTask.ResultCallback
+    @Override
     public void onProgress(int progress, int max) {
         if (max > 0 && !this.cancelled) {
-            int current = (int) ((100 * ((long) progress)) / ((long) max));
+            int current = (int) (100L * progress / max);
             if (this.progressDialog == null) {
                 this.progressDialog = new ProgressDialog(context);
-                ProgressDialog progressDialog = this.progressDialog;
-                progressDialog.show(null, this.progressMessage, this.cancelText, this.successListener);
+                this.progressDialog.show(null, this.progressMessage, this.cancelText, this.successListener);
             }
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
                 this.progressDialog.setProgress(current);
                 this.progressDialog.setProgressText(formatSize(progress));
-                ProgressDialog progressDialog2 = this.progressDialog;
-                progressDialog2.setTotalText("/" + formatSize(max));
+                this.progressDialog.setTotalText("/" + formatSize(max));
             }
         }
     }
 
-    @Override // com.tencent.tp.download.DownloadTask.ResultCallback
+    @Override
     public void onComplete() {
         if (this.progressDialog != null) {
             this.progressDialog.dismiss();
             this.progressDialog = null;
         }
         try {
-            String fileName2 = FileUtils.getFileName(this.fileUrl);
-            String filePath = this.saveDir + "/" + fileName2;
+            String fileName = FileUtils.getFileName(this.fileUrl);
+            String filePath = this.saveDir + "/" + fileName;
             if (FileUtils.exists(filePath) && installApk(filePath) == 0) {
                 reportStatus(this.taskId, 0);
                 return;
@@ -153,7 +149,7 @@ public class DownloadController implements DownloadTask.ResultCallback {
         downloader.show(null, installFailedMessage, okText, null, fallbackListener);
     }
 
-    @Override // com.tencent.tp.download.DownloadTask.ResultCallback
+    @Override
     public void onNetworkError() {
         if (this.progressDialog != null) {
             this.progressDialog.dismiss();
@@ -163,7 +159,7 @@ public class DownloadController implements DownloadTask.ResultCallback {
         downloader.show(null, networkErrorMessage, okText, null, fallbackListener);
     }
 
-    @Override // com.tencent.tp.download.DownloadTask.ResultCallback
+    @Override
     public void onFallback() {
         if (this.progressDialog != null) {
             this.progressDialog.dismiss();

@@ -13,7 +13,7 @@ class DownloadSuccessListener implements HttpDownloader.DownloadCallback {
 
     }
 
-    @Override // com.tencent.tp.download.HttpDownloader.DownloadCallback
+    @Override
     public void onFinished() {
         this.owner.cancelled = true;
         this.owner.downloadTask.cancel();

@@ -31,9 +31,8 @@ public class DownloadTask extends AsyncTask {
     private int fetchRemoteSize() {
         int size = 0;
         try {
-            String baseIniUrl = iniUrl;
             String baseIniPath = saveDir + "/base.ini";
-            int code = HttpFetcher.download(baseIniUrl, baseIniPath, 0, null);
+            int code = HttpFetcher.download(iniUrl, baseIniPath, 0, null);
             if (code != 200) {
                 return 0;
             }
@@ -51,14 +50,12 @@ public class DownloadTask extends AsyncTask {
     private void download() {
         boolean success;
         int remoteSize = fetchRemoteSize();
-        String urlStr = this.fileUrl;
-
-        String fileName2 = FileUtils.getFileName(urlStr);
-        String saveName = saveDir + "/" + fileName2;
+        String fileName = FileUtils.getFileName(this.fileUrl);
+        String saveName = saveDir + "/" + fileName;
 
         try {
-            int code = HttpFetcher.download(urlStr, saveName, remoteSize, listener);
-            success = code == 200 || code == 206 || code == 801;
+            int code = HttpFetcher.download(this.fileUrl, saveName, remoteSize, listener);
+            success = code == 200 || code == 206 || code == HttpFetcher.ALREADY_COMPLETE;
         } catch (Exception ignored) {
             success = false;
         }
@@ -68,7 +65,7 @@ public class DownloadTask extends AsyncTask {
         }
     }
 
-    protected Void downloadInBackground(Void... voidArr) {
+    protected Void downloadInBackground(Void... params) {
         try {
             resultCode = RESULT_OK;
             download();
@@ -108,25 +105,25 @@ public class DownloadTask extends AsyncTask {
         }
     }
 
-    protected void reportProgress(Void... progressArr) {
+    protected void reportProgress(Void... values) {
         if (callback != null) {
             callback.onProgress(progress, total);
         }
     }
 
-    @Override // android.os.AsyncTask
-    protected Object doInBackground(Object[] objArr) {
-        return downloadInBackground((Void[]) objArr);
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return downloadInBackground((Void[]) params);
     }
 
-    @Override // android.os.AsyncTask
-    protected void onPostExecute(Object obj) {
-        finishDownload((Void) obj);
+    @Override
+    protected void onPostExecute(Object result) {
+        finishDownload((Void) result);
     }
 
-    @Override // android.os.AsyncTask
-    protected void onProgressUpdate(Object[] objArr) {
-        reportProgress((Void[]) objArr);
+    @Override
+    protected void onProgressUpdate(Object[] values) {
+        reportProgress((Void[]) values);
     }
 
     public interface ResultCallback {

@@ -13,7 +13,7 @@ class FallbackListener implements HttpDownloader.DownloadCallback {
 
     }
 
-    @Override // com.tencent.tp.download.HttpDownloader.DownloadCallback
+    @Override
     public void onFinished() {
         this.owner.reportStatus(this.owner.taskId, 1);
     }

@@ -28,8 +28,7 @@ public class UpdateLauncher {
     }
 
     final void launchApp() {
-        String pkg = this.targetPackage;
-        Intent intent = this.context.getPackageManager().getLaunchIntentForPackage(pkg);
+        Intent intent = this.context.getPackageManager().getLaunchIntentForPackage(this.targetPackage);
         String gamePkg = this.context.getPackageName();
         if (gamePkg != null) {
             Bundle bundle = new Bundle();
