@@ -66,15 +66,15 @@ public class SplashActivity extends Activity {
         // A single two-second fade-in. Its end callback is what continues the flow, so the game
         // starts only after the animation finishes.
         AlphaAnimation anim = new AlphaAnimation(0.0F, 1.0F);
-        anim.setRepeatMode(2);
+        anim.setRepeatMode(Animation.REVERSE);
         anim.setRepeatCount(0);
         anim.setDuration(2000L);
-        ImageView iv = (ImageView)this.findViewById(this.getResources().getIdentifier("ch_splash_img", "id", this.getPackageName()));
+        ImageView iv = this.findViewById(this.getResources().getIdentifier("ch_splash_img", "id", this.getPackageName()));
         // If the image id is not in the current layout, the ImageView is the first child of the
         // layout's root, found by its id in this activity's view tree.
         if(iv == null){
             int layout_id = this.getResources().getIdentifier("ch_splash_layout", "id", this.getPackageName());
-            RelativeLayout rl = (RelativeLayout) this.findViewById(layout_id);
+            RelativeLayout rl = this.findViewById(layout_id);
             iv = (ImageView)rl.getChildAt(0);
         }
         iv.setAnimation(anim);

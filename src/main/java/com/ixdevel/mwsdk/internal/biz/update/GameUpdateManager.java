@@ -189,7 +189,7 @@ public class GameUpdateManager {
     public void startDownload(final DownloadListener callback) {
         // Requires updateInfo, which only parseUpdateInfo sets when an update is needed.
         downloader = new DownloadTask(getApkPath());
-        downloadListener = new DownloadCallback(GameUpdateManager.this);
+        downloadListener = new DownloadCallback(this);
         downloadListener.addListener(callback);
         downloader.setListener(downloadListener);
         downloader.start(updateInfo.url);
@@ -251,7 +251,7 @@ public class GameUpdateManager {
         dialog.setPositiveButton("立即安装", new View.OnClickListener() {
             public void onClick(View view) {
                 // Below API 26, installing from unknown sources needs no per-app grant.
-                if (Build.VERSION.SDK_INT < 26 || hasInstallPermission(activity)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || hasInstallPermission(activity)) {
                     installApk(activity);
                 } else {
                     showUnknownSourceTip(activity);
@@ -347,7 +347,7 @@ public class GameUpdateManager {
      */
     public boolean hasInstallPermission(Activity activity) {
         // If the query throws, control falls through to true and the install is attempted.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 return activity.getPackageManager().canRequestPackageInstalls();
             } catch (Exception e) {
