@@ -117,9 +117,8 @@ public class UCSdk {
                         LogUtil.d(TAG, "onPayUserExit", getOrderStr(orderInfo));
                         if (orderInfo != null) {
                             if (createOrderSucc) {
-                                PayResult payResult;
                                 createOrderSucc = false;
-                                payResult = PayResult.createSuccessResult();
+                                PayResult payResult = PayResult.createSuccessResult();
                                 payResult.setSdkOrder(orderInfo.getOrderId());
                                 payResult.setCpOrder(mOrderID);
                                 manager.onPayResult(payResult);

@@ -310,16 +310,16 @@ public class CHUnityPlayerActivity extends UnityPlayerActivity {
                     if (TextUtils.isEmpty(msgStr)) {
                         msgStr = "";
                     }
-                    int code201Or200 = jsonObject.optInt("code", 201);
+                    int code = jsonObject.optInt("code", 201);
                     // The data echoes the original method and raw param string back, so Unity can
                     // match the reply to its request.
                     JSONObject paramsObj = new JSONObject();
                     paramsObj.put("method", method);
                     paramsObj.put("param", jsonStr);
-                    if (code201Or200 == 200) {
+                    if (code == 200) {
                         globalCallback.onResult("specialMethod", 200, msgStr, paramsObj.toString());
                     } else {
-                        globalCallback.onResult("specialMethod", code201Or200, msgStr, paramsObj.toString());
+                        globalCallback.onResult("specialMethod", code, msgStr, paramsObj.toString());
                     }
                 } catch (Exception e) {
                     LogUtil.e(e, "CHUnityPlayerActivity");
@@ -385,10 +385,10 @@ public class CHUnityPlayerActivity extends UnityPlayerActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int requestcode, Intent intent) {
-        super.onActivityResult(requestCode, requestcode, intent);
-        LogUtil.d(TAG, "onActivityResult", requestCode, requestcode, intent);
-        CHPlatform.getInstance().onActivityResult(this, requestCode, requestcode, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        LogUtil.d(TAG, "onActivityResult", requestCode, resultCode, intent);
+        CHPlatform.getInstance().onActivityResult(this, requestCode, resultCode, intent);
     }
 
     @Override
@@ -577,13 +577,13 @@ public class CHUnityPlayerActivity extends UnityPlayerActivity {
             LogUtil.d(TAG, "SdkListener-onPayResult", payResult);
             if (payResult.isSuccess()) {
                 String cpOrder = payResult.getCpOrder();
-                String mSdkOrder = payResult.getSdkOrder();
+                String sdkOrder = payResult.getSdkOrder();
                 String extension = payResult.getExtension();
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("cpOrder", cpOrder);
                     jsonObject.put("extension", extension);
-                    jsonObject.put("sdkOrder", mSdkOrder);
+                    jsonObject.put("sdkOrder", sdkOrder);
                 } catch (Exception e) {
                     LogUtil.e(e, "CHUnityPlayerActivity");
                 }

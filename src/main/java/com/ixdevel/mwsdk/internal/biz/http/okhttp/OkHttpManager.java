@@ -99,23 +99,23 @@ public class OkHttpManager {
      */
     HttpResult<JSONObject> parseJsonResponse(Params params, String json) {
 
-        HttpResult<JSONObject> parser = new HttpResult<>();
+        HttpResult<JSONObject> result = new HttpResult<>();
         try {
             JSONObject jsonObject = new JSONObject(json);
-            parser.code = jsonObject.optInt("code");
-            parser.msg = jsonObject.optString("msg");
+            result.code = jsonObject.optInt("code");
+            result.msg = jsonObject.optString("msg");
 
-            if (parser.code == 200) {
-                parser.data = JsonUtil.getData(jsonObject);
+            if (result.code == 200) {
+                result.data = JsonUtil.getData(jsonObject);
             }
         } catch (JSONException e) {
             LogUtil.errorLog("OkHttpManager", "postSyncJson: JSONException_" + e.getMessage()
                     + ", result_" + json);
-            parser.code = -4;
-            parser.msg = "未知错误";
+            result.code = -4;
+            result.msg = "未知错误";
         }
 
-        return parser;
+        return result;
     }
 
     /**
